@@ -349,9 +349,9 @@ public class MultiFileExpActivity extends AppCompatActivity implements
 
 
             if (todayDate.equalsIgnoreCase(sentDate)) {
-                formatedDate = "Today, " + new SimpleDateFormat(" HH:mm").format(appDate);
+                formatedDate = "Today, " + new SimpleDateFormat("HH:mm").format(appDate);
             } else if (yesterdayDate.equalsIgnoreCase(sentDate)) {
-                formatedDate = "Yesterday, " + new SimpleDateFormat(" HH:mm").format(appDate);
+                formatedDate = "Yesterday, " + new SimpleDateFormat("HH:mm").format(appDate);
             } else {
                 formatedDate = formatter.format(appDate);
             }
