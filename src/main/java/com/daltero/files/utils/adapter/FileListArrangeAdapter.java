@@ -68,7 +68,7 @@ public class FileListArrangeAdapter extends RecyclerView.Adapter<FileListArrange
 
     @Override
     public int getItemCount() {
-        return list == null ? 0 : list.size();
+        return list.size();
     }
 
     public class SubViewHolder extends RecyclerView.ViewHolder {
