@@ -109,6 +109,14 @@ public class MultiFileExpActivity extends AppCompatActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases this screen's adapter, unless a newer one has replaced it.
+        if (selectAllFiles == adapter)
+            selectAllFiles = null;
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.backIv:
@@ -385,8 +393,9 @@ public class MultiFileExpActivity extends AppCompatActivity implements
                 @Override
                 protected FilterResults performFiltering(CharSequence charSequence) {
                     String charString = charSequence.toString();
+                    ArrayList<MultiFilesModel> results;
                     if (charString.isEmpty()) {
-                        filesFiltered = files;
+                        results = files;
                     } else {
                         ArrayList<MultiFilesModel> filteredList = new ArrayList<>();
                         for (MultiFilesModel row : files) {
@@ -395,11 +404,12 @@ public class MultiFileExpActivity extends AppCompatActivity implements
                             }
                         }
 
-                        filesFiltered = filteredList;
+                        results = filteredList;
                     }
 
+                    // Runs on a worker thread, so filesFiltered is left to publishResults.
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = filesFiltered;
+                    filterResults.values = results;
                     return filterResults;
                 }
 

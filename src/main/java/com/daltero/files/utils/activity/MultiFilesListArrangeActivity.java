@@ -156,7 +156,7 @@ public class MultiFilesListArrangeActivity extends AppCompatActivity implements 
                 // A file that cannot be opened (e.g. password protected) blocks the merge
                 for (String file : fileAr) {
                     try {
-                        new PdfReader(file);
+                        new PdfReader(file).close();
                     } catch (IOException e) {
                         isAble = false;
                         e.printStackTrace();

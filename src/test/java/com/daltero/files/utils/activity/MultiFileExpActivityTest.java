@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +20,8 @@ import com.daltero.files.utils.utility.Constants;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.util.Calendar;
@@ -90,6 +94,10 @@ public class MultiFileExpActivityTest extends ScreenTest {
         MultiFileExpActivity picker = picker();
         View clear = picker.findViewById(R.id.clearSearch);
 
+        // Android runs this half on a worker thread, so it must leave the shown rows alone.
+        Filter filter = ((Filterable) ((RecyclerView) picker.findViewById(R.id.recyclerview)).getAdapter()).getFilter();
+        ReflectionHelpers.callInstanceMethod(filter, "performFiltering", ClassParameter.from(CharSequence.class, "WORK"));
+        assertEquals(3, rows(picker));
         search(picker, "WORK");
         assertEquals(2, rows(picker));
         assertEquals(View.VISIBLE, clear.getVisibility());
