@@ -180,8 +180,8 @@ public class MultiFilesListArrangeActivity extends AppCompatActivity implements 
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -194,8 +194,8 @@ public class MultiFilesListArrangeActivity extends AppCompatActivity implements 
             if (Utility.isNetworkConnected(MultiFilesListArrangeActivity.this)) {
                 if (isAble) {
                     // An empty result closes the screen without calling the listener.
-                    if (!aVoid.equals(""))
-                        onClickDataPassPDF.onOkClick(aVoid);
+                    if (!result.equals(""))
+                        onClickDataPassPDF.onOkClick(result);
                     finish();
                 } else
                     Utility.ToastMassage(MultiFilesListArrangeActivity.this, "Select only unlocked files !!!");
