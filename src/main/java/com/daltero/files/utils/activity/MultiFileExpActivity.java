@@ -126,11 +126,11 @@ public class MultiFileExpActivity extends AppCompatActivity implements
                 filesStr = "";
                 // Paths are joined in list order, which is newest first after the adapter's sort.
                 // For example, paths a and b give "a&&&&&&b".
-                for (MultiFilesModel files : files) {
-                    if (files.isChecked()) {
+                for (MultiFilesModel multiFilesModel : files) {
+                    if (multiFilesModel.isChecked()) {
                         if (filesStr.equalsIgnoreCase(""))
-                            filesStr = files.getFile().toString();
-                        else filesStr = filesStr + "&&&&&&" + files.getFile().toString();
+                            filesStr = multiFilesModel.getFile().toString();
+                        else filesStr = filesStr + "&&&&&&" + multiFilesModel.getFile().toString();
 
                     }
                 }
@@ -274,7 +274,7 @@ public class MultiFileExpActivity extends AppCompatActivity implements
                 public int compare(MultiFilesModel obj1, MultiFilesModel obj2) {
                     // Comparing obj2 to obj1 gives descending lastModified, newest first.
                     return Long.valueOf(obj2.getFile().lastModified())
-                            .compareTo((obj1.getFile().lastModified()));
+                            .compareTo(obj1.getFile().lastModified());
                 }
             });
             this.activity = activity;
@@ -347,9 +347,8 @@ public class MultiFileExpActivity extends AppCompatActivity implements
             // a match with the day before gives "Yesterday, HH:mm", and anything else uses the
             // "dd,MMM yyyy HH:mm" pattern.
             String todayDate = formatter2.format(new Date());
-            Date dateBack = new Date();
             Calendar cBack = Calendar.getInstance();
-            cBack.setTime(dateBack);
+            cBack.setTime(new Date());
             // Calendar subtraction rolls correctly across month and year boundaries.
             cBack.add(Calendar.DATE, -1);
             String yesterdayDate = formatter2.format(cBack.getTime());
